@@ -20,7 +20,7 @@ import java.awt.image.WritableRaster;
  */
 public class SinusGradientPaint implements Paint {
 	private Point2D center;
-	private Point2D pointMax;
+	private double directionMax;
 	private Color colorMax;
 	private double angle;
 	private Color colorBorder;
@@ -29,7 +29,7 @@ public class SinusGradientPaint implements Paint {
 	public SinusGradientPaint(Point2D center, Point2D pointMax, Color colorMax, double angle,
 			Color colorBorder, boolean squared) {
 		this.center = center;
-		this.pointMax = pointMax;
+		directionMax = Math.atan2(pointMax.getY() - center.getY(), pointMax.getX() - center.getX());
 		this.colorMax = colorMax;
 		this.angle = angle;
 		this.colorBorder = colorBorder;
@@ -40,8 +40,6 @@ public class SinusGradientPaint implements Paint {
 	 * The colour of the pixel whose centre lies at (x, y).
 	 */
 	private Color colorAt(double x, double y) {
-		double directionMax = Math.atan2(pointMax.getY() - center.getY(),
-				pointMax.getX() - center.getX());
 		double theta = Math.IEEEremainder(
 				Math.atan2(y - center.getY(), x - center.getX()) - directionMax, 2*Math.PI);
 		if (Math.abs(theta) > angle) return colorBorder;
