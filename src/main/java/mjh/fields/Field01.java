@@ -100,9 +100,8 @@ public class Field01 {
 	public double[][][] getFluxes() {
 		double[][][] fluxes = new double[h.length][][];
 		boolean aParametersChanged = false;
-		// Only regions 0 to nRegions-3 are polled. One change recomputes the parameters of every
-		// harmonic.
-		for (int region = 0; region< nRegions-2; region++)
+		// One change in any region recomputes the parameters of every harmonic.
+		for (int region = 0; region< nRegions; region++)
 			if (regions[region].getParametersChanged())
 				aParametersChanged = true;
 		for (int n = 0; n < h.length; n++) {

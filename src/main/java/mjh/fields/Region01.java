@@ -114,9 +114,9 @@ public class Region01 {
      * @param l the length in meter 
      */
     public void setL(double l) {
-        // Does not set parametersChanged, although r0 depends on l. The new value takes effect at
-        // the next setParameters.
         this.l = l;
+        // r0 depends on l.
+        parametersChanged = true;
     }
     
     /**
@@ -124,8 +124,10 @@ public class Region01 {
      * @param rI inner radius
      */
      public void setRI(double rI) {
-    	 // Likewise does not set parametersChanged, although rPowerI and beta depend on rI.
     	 this.rI = rI;
+    	 // rPowerI, beta and aPI depend on rI.
+    	 parametersChanged = true;
+    	 particularSolutionsChanged = true;
      }
     
     /** 
@@ -482,7 +484,7 @@ public class Region01 {
                 else sector = 5;
             }
             else {
-                if (B_rRel < B_phiRel) sector = 6;
+                if (B_rRel < -B_phiRel) sector = 6;
                 else sector = 7;
             }
         }

@@ -57,6 +57,42 @@ class Field01Test {
     }
 
     @Test
+    void sectorIsTheFortyFiveDegreeStepOfTheFieldDirection() throws Exception {
+        Field01 field = machine(new int[]{1});
+        field.getBorders()[1].setK(0, 1.0, 0);
+        field.getBorders()[0].setK(0, 0.5, 1);
+        field.solve();
+        Region01 gap = field.getRegions()[1];
+        double r = (R_R + R_SI) / 2;
+        boolean[] seen = new boolean[8];
+        for (int i = 0; i < 360; i++) {
+            double phi = Math.toRadians(i + 0.5);
+            double[] b = gap.getBRAndBPhi(r, phi);
+            double direction = Math.atan2(b[1], b[0]);
+            if (direction < 0) direction += 2 * Math.PI;
+            int expected = (int) (direction / (Math.PI / 4));
+            assertEquals(expected, gap.getSector(new PointPolar(r, phi)), "phi " + i);
+            seen[expected] = true;
+        }
+        assertArrayEquals(new boolean[]{true, true, true, true, true, true, true, true}, seen);
+    }
+
+    @Test
+    void parametersFollowRadiusAndLengthSetAfterTheyWereComputed() throws Exception {
+        Region01 region = new Region01(0, 1.0, 1.0);
+        region.setH(new int[]{2});
+        region.setL(1.0);
+        region.setRI(0.5);
+        region.getK();
+        region.setRI(0.25);
+        // beta = (rI/rE)^2
+        assertEquals(2 * 0.0625 / (1 + 0.0625 * 0.0625), region.getK()[0], 1e-12);
+        double r0 = region.getR0()[0];
+        region.setL(2.0);
+        assertEquals(r0 / 2, region.getR0()[0], 1e-9 * r0);
+    }
+
+    @Test
     void rejectsFewerThanTwoRegionsAndDensitiesBeforeAllRegions() throws Exception {
         assertThrows(Exception.class, () -> new Field01(1, new int[]{1}, 1.0, 0));
         Field01 field = new Field01(3, new int[]{1}, 1.0, 0);
