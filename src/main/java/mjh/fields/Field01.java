@@ -279,7 +279,7 @@ public class Field01 {
 		double ALine,
 		int region) throws Exception {
 			// Tighter than the field aError used for the phi search.
-			double aError = (double)0.0001;
+			double aError = 0.0001;
 		double rC=0;
 		int n=0;
 		double fA = AA - ALine;

@@ -69,7 +69,7 @@ public class FieldLine2 {
 	 * line gives {-1,-1}.
 	 */
 	public void setMarksOnExtremeR() {
-		double rMax=0, rMin= (double)1e8;
+		double rMax=0, rMin= 1e8;
 		int nMax=-1, nMin=-1;
 		for (int n=0; n<r.length; n++) {
 			if (r[n] > rMax) {nMax = n; rMax = r[n];}

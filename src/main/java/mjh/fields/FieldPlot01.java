@@ -20,7 +20,7 @@ public class FieldPlot01 {
 	
 	private boolean sinusoidal;
 	
-	private float markLength = (float)0.015;
+	private float markLength = 0.015f;
 	private boolean marksOnCircle;
 	private double[] markRadii;
 	private PointPolar oldMarkPoint;
@@ -169,9 +169,7 @@ public class FieldPlot01 {
 		} // iborder
 
 		// convert arraylist to array
-		fieldLines =
-				(FieldLine2[])
-				(FieldLine2[]) fieldLinesList.toArray(new FieldLine2[0]);
+		fieldLines = fieldLinesList.toArray(new FieldLine2[0]);
 	}
 	
 	/**
@@ -207,7 +205,7 @@ public class FieldPlot01 {
 		int iStartingBorder=0;
 		int region = startingBorders[0];
 		double phi = borders[region].findPhiZero();
-		double deltaPhi = (double)0.0025;
+		double deltaPhi = 0.0025;
 		borders[region].setLinesNonSinusoidal(deltaA, phi, deltaPhi);
 		FieldPoint startPoint = new FieldPoint(borders[region].getR(), phi, 0);
 		nextPointFinder.setALine(0);
