@@ -242,12 +242,6 @@ public class Field01 {
 			double ALine,
 			int region) throws Exception {
 				
-			double phiC=0;
-			int n=0;
-			double fA = AA - ALine;
-			double fB = AB - ALine;
-			double fC=2*aError;
-			
 			double[] AComponents = regions[region].getAComponents(0, r);
 			double A_alpha = AComponents[0];
 			double A_beta = AComponents[1];

@@ -91,7 +91,6 @@ public class FieldPlot01 {
 
 		ArrayList<FieldLine2> fieldLinesList = new ArrayList<>();
 		if (marksOnCircle) marksList = new ArrayList<>();
-		int iFieldLines = 0;
 		for (
 				int iStartingBorder = 0;
 				iStartingBorder < nStartingBorders;
@@ -104,7 +103,6 @@ public class FieldPlot01 {
 				if (!borders[iBorder].getFieldLineFound()[iLine]) { // Field line not yet found on border
 					FieldPoint startingPoint = borders[iBorder].getStartingPoint(iLine);
 					double ALine = startingPoint.getA();
-					iFieldLines++;
 					FieldLine2 fieldLine = new FieldLine2();
 					fieldLine.setMarkLength(markLength);
 					fieldLine.append(startingPoint);

@@ -527,8 +527,7 @@ public class Region01 {
     double BPhi_beta = BPhiComponents[1];
    
     // Index 0 is the fundamental; dividing by p turns the electrical angle into a mechanical one.
-    double result = FieldUtilities.findGamma(BPhi_alpha, BPhi_beta)/p;
-    return (result);
+    return FieldUtilities.findGamma(BPhi_alpha, BPhi_beta)/p;
     }
 
     /** 
@@ -541,7 +540,6 @@ public class Region01 {
        	// The ring spans rI to 1/rEInv; rEInv = 0 gives an infinite outer ellipse.
        	double r = 1./rEInv;
         Area a = new Area(new Ellipse2D.Double(-r, -r, 2*r, 2*r));
-        r = rI;
         a.subtract(new Area(new Ellipse2D.Double(-rI, -rI, 2*rI, 2*rI)));
         // This overload leaves the graphics colour set to color; the other overload restores it.
         g2D.setColor(color);
@@ -557,7 +555,6 @@ public class Region01 {
     	Color oldColor = g2D.getColor();
        	double r = 1./rEInv;
         Area a = new Area(new Ellipse2D.Double(-r, -r, 2*r, 2*r));
-        r = rI;
         a.subtract(new Area(new Ellipse2D.Double(-rI, -rI, 2*rI, 2*rI)));
         g2D.setColor(color);
         g2D.fill(a);
