@@ -76,8 +76,8 @@ public class MRootPane extends MAnimationRootPane02 {
      * amplitude = 120 / 2.4 = 50, so yMax = 70, yMin = -50; xMax = 2.6 * 220 = 572.
      */
     private float amplitude = hLowerInitial / 2.4f;
-    private float yMax = hLowerInitial / 2.4f + 20f;
-    private float yMin = -hLowerInitial / 2.4f;
+    private float yMax = amplitude + 20f;
+    private float yMin = -amplitude;
     private float xMin = 0f;
     private float xMax = 2.6f * wBasicInitial;
     private int nMax = 80;
