@@ -43,6 +43,7 @@ class MAppletTest {
             f.setVisible(true);
             applet.init();
             applet.start();
+            f.validate();
             return f;
         });
         try {
